@@ -1,0 +1,22 @@
+package com.dalnorix.library.player.core;
+
+/**
+ * Posted when release finds no player, it reports success on the main thread. listener must be
+ * non-null.
+ */
+class MediaReleaseNotifier implements Runnable {
+    private final MediaPlayerView owner;
+    private final OnReleaseListener listener;
+    private final Object userData;
+
+    MediaReleaseNotifier(MediaPlayerView owner, OnReleaseListener listener, Object userData) {
+        this.owner = owner;
+        this.listener = listener;
+        this.userData = userData;
+    }
+
+    @Override
+    public void run() {
+        listener.onReleaseComplete(true, userData);
+    }
+}

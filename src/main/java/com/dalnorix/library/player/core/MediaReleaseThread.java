@@ -1,0 +1,37 @@
+package com.dalnorix.library.player.core;
+
+import android.media.MediaPlayer;
+
+/**
+ * Pauses, resets and releases a detached MediaPlayer off the main thread, then posts the result to
+ * owner.handler. An exception at any step skips the remaining calls and reports failure.
+ */
+class MediaReleaseThread extends Thread {
+    final MediaPlayerView owner;
+    final MediaPlayer player;
+    final OnReleaseListener listener;
+    final Object userData;
+
+    MediaReleaseThread(MediaPlayerView owner, MediaPlayer player, OnReleaseListener listener, Object userData) {
+        this.owner = owner;
+        this.player = player;
+        this.listener = listener;
+        this.userData = userData;
+    }
+
+    @Override
+    public void run() {
+        try {
+            player.pause();
+            player.reset();
+            player.release();
+            if (listener != null) {
+                owner.handler.post(new MediaReleaseSuccessTask(this));
+            }
+        } catch (Exception e) {
+            if (listener != null) {
+                owner.handler.post(new MediaReleaseFailureTask(this));
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.evvovia.trafficjam.domain;
+
+public class ResponseUpdate {
+    public String result;
+    public String data;
+}
