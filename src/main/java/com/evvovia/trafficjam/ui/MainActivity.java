@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity {
         // 改变该界面
         if (tag.equals(Notification.ACTION_USER_CHANGED_LOGOUT) || tag.equals(Notification.ACTION_USER_CHANGED_LOGIN)) {
             setUserPhone();
-        } else if (tag == Notification.ACTION_USER_CHANGED_LOGOUT) {
+        } else if (tag.equals(Notification.ACTION_COLLECTS_CHANGED)) {
             collectNumber.setText("" + CollectManager.getInstance().getCollectList().size());
         }
 

@@ -85,8 +85,9 @@ public final class DataCacheManager {
         if (TextUtils.isEmpty(k) || memoryCache == null || diskCache == null) {
             return;
         }
-        memoryCache.remove(k);
-        diskCache.remove(k);
+        String key = CacheUtils.convertKey(k);
+        memoryCache.remove(key);
+        diskCache.remove(key);
     }
 
     public void clearAllCache() {

@@ -1,0 +1,40 @@
+package com.evvovia.trafficjam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evvovia.trafficjam.server.TrafficServer;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The app's host for runs and tests: the back-end replacement in-process, the proxy setting
+ * pointing H at it, and the main looper run until the app's requests have come back.
+ */
+public final class Host {
+    private static TrafficServer server;
+
+    public static synchronized TrafficServer server() throws Exception {
+        if (server == null) {
+            server = new TrafficServer();
+            int port = server.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+        }
+        return server;
+    }
+
+    /** Runs the main looper until done says so, for 10 s at most; returns its last answer. */
+    public static boolean idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+// Plain stand-in of com.umeng.socialize's share content for one platform, written for this app from its callers.
+package com.umeng.socialize.media;
+
+public class QQShareContent extends ShareContent {
+}

@@ -1,0 +1,7 @@
+// Plain stand-in of com.umeng.socialize's share content for one platform, written for this app from its callers.
+package com.umeng.socialize.yixin.media;
+
+import com.umeng.socialize.media.ShareContent;
+
+public class YiXinShareContent extends ShareContent {
+}
