@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.evvovia.trafficjam.server.TrafficServer;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -23,6 +25,31 @@ public final class Host {
             System.setProperty("http.proxyPort", String.valueOf(port));
         }
         return server;
+    }
+
+    /**
+     * Forgets the app's singletons, which outlive a test in Robolectric's class loader: each test
+     * starts as a fresh install does.
+     */
+    public static void reset() throws Exception {
+        clear("com.evvovia.trafficjam.manager.AccountManager", "accountManager", "user");
+        clear("com.evvovia.trafficjam.manager.HistoryManager", "historyManager", "dbUtils");
+        clear("com.evvovia.trafficjam.manager.SearchManager", "searchManager", "dbUtils");
+        clear("com.evvovia.trafficjam.manager.CollectManager", "collectManager");
+        set("com.evvovia.trafficjam.manager.CollectManager", "collectList", new ArrayList<Object>());
+        clear("org.obdezo.agility.cache.DataCacheManager", "instance");
+    }
+
+    private static void clear(String type, String... names) throws Exception {
+        for (String name : names) {
+            set(type, name, null);
+        }
+    }
+
+    private static void set(String type, String name, Object value) throws Exception {
+        Field field = Class.forName(type).getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs the main looper until done says so, for 10 s at most; returns its last answer. */

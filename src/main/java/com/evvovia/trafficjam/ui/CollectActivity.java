@@ -119,19 +119,7 @@ public class CollectActivity extends BaseActivity {
       CollectManager.getInstance().sync(new H.Listener() {
         @Override
         public void onSuccess(String result) {
-          L.i(CollectManager.getInstance().getCollectList());
-          refreshLayout.setRefreshing(false);
-          List<Camera> list = CollectManager.getInstance().getCollectList();
-          // An empty result only shows the no-data panel; the adapter's previous rows and the
-          // count label are left as they were.
-          if(list==null||list.size()<=0){
-            centerNoData.setVisibility(View.VISIBLE);
-            centerNoDataTxt.setText(R.string.no_collect);
-          }else{
-            adapter.setData(list);
-            bottomTxtNumber.setText("" + list.size());
-            adapter.notifyDataSetChanged();
-          }
+          showCollects();
         }
 
         @Override
@@ -143,6 +131,22 @@ public class CollectActivity extends BaseActivity {
       });
     }
 
+  }
+
+  private void showCollects() {
+    L.i(CollectManager.getInstance().getCollectList());
+    refreshLayout.setRefreshing(false);
+    List<Camera> list = CollectManager.getInstance().getCollectList();
+    // An empty result only shows the no-data panel; the adapter's previous rows and the
+    // count label are left as they were.
+    if(list==null||list.size()<=0){
+      centerNoData.setVisibility(View.VISIBLE);
+      centerNoDataTxt.setText(R.string.no_collect);
+    }else{
+      adapter.setData(list);
+      bottomTxtNumber.setText("" + list.size());
+      adapter.notifyDataSetChanged();
+    }
   }
 
   @OnItemClick(R.id.collect_listview)
@@ -247,8 +251,10 @@ public class CollectActivity extends BaseActivity {
 
   @Override
   protected void onPageUpdate(String action) {
+    // CollectManager already holds the new list when it announces a change (its sync(listener),
+    // which a refresh here calls, announces too): show it rather than request it again.
     if(action.equals(Notification.ACTION_COLLECTS_CHANGED)){
-      refreshLayout.refresh();
+      showCollects();
     }
   }
 

@@ -388,7 +388,9 @@ public class Live2Activity extends BaseActivity {
 	
 	@Override
 	protected void onPageUpdate(String pageJSON) {
-		
+		// The collect's own success handler runs before CollectManager has the new list; its
+		// change notice comes after, so the icons follow it here.
+		syncCollectedStatus();
 	}
 	
 	/**

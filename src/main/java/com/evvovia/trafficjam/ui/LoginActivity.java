@@ -227,9 +227,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         Pattern p = null;
         Matcher m = null;
         boolean b = false;
-        // Matches exactly 11 characters: "1", then one character from [3,4,5,7,8], then nine
+        // Matches exactly 11 characters: "1", then one of the digits 3, 4, 5, 7, 8, then nine
         // digits. For example, 13812345678 matches and 12812345678 does not.
-        p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        p = Pattern.compile("^[1][34578][0-9]{9}$");
         m = p.matcher(str);
         b = m.matches();
         return b;
