@@ -3,12 +3,15 @@ package com.evvovia.trafficjam;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.evvovia.trafficjam.ui.MainActivity;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,12 @@ public class AppStart {
                 return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0;
             }
         });
+        // Opens each area, as a tap on it does, so the picture shows its cameras.
+        ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.main_one_expand_listview);
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            list.expandGroup(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
