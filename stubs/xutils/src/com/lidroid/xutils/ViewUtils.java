@@ -17,6 +17,8 @@ import com.lidroid.xutils.view.annotation.event.OnRadioGroupCheckedChange;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Fills the @ViewInject fields of a screen and binds its annotated methods as listeners.
@@ -47,52 +49,42 @@ public class ViewUtils {
         }
         for (Method method : target.getClass().getDeclaredMethods()) {
             method.setAccessible(true);
+            ClickListener listener = new ClickListener(target, method);
             OnClick onClick = method.getAnnotation(OnClick.class);
-            if (onClick != null) {
-                for (int id : onClick.value()) {
-                    View view = root.findViewById(id);
-                    if (view != null) {
-                        view.setOnClickListener(new ClickListener(target, method));
-                    }
-                }
+            for (View view : views(root, onClick == null ? null : onClick.value())) {
+                view.setOnClickListener(listener);
             }
             OnItemClick onItemClick = method.getAnnotation(OnItemClick.class);
-            if (onItemClick != null) {
-                for (int id : onItemClick.value()) {
-                    View view = root.findViewById(id);
-                    if (view != null) {
-                        ((AdapterView<?>) view).setOnItemClickListener(new ClickListener(target, method));
-                    }
-                }
+            for (View view : views(root, onItemClick == null ? null : onItemClick.value())) {
+                ((AdapterView<?>) view).setOnItemClickListener(listener);
             }
             OnChildClick onChildClick = method.getAnnotation(OnChildClick.class);
-            if (onChildClick != null) {
-                for (int id : onChildClick.value()) {
-                    View view = root.findViewById(id);
-                    if (view != null) {
-                        ((ExpandableListView) view).setOnChildClickListener(new ClickListener(target, method));
-                    }
-                }
+            for (View view : views(root, onChildClick == null ? null : onChildClick.value())) {
+                ((ExpandableListView) view).setOnChildClickListener(listener);
             }
             OnGroupClick onGroupClick = method.getAnnotation(OnGroupClick.class);
-            if (onGroupClick != null) {
-                for (int id : onGroupClick.value()) {
-                    View view = root.findViewById(id);
-                    if (view != null) {
-                        ((ExpandableListView) view).setOnGroupClickListener(new ClickListener(target, method));
-                    }
-                }
+            for (View view : views(root, onGroupClick == null ? null : onGroupClick.value())) {
+                ((ExpandableListView) view).setOnGroupClickListener(listener);
             }
             OnRadioGroupCheckedChange onChecked = method.getAnnotation(OnRadioGroupCheckedChange.class);
-            if (onChecked != null) {
-                for (int id : onChecked.value()) {
-                    View view = root.findViewById(id);
-                    if (view != null) {
-                        ((RadioGroup) view).setOnCheckedChangeListener(new ClickListener(target, method));
-                    }
+            for (View view : views(root, onChecked == null ? null : onChecked.value())) {
+                ((RadioGroup) view).setOnCheckedChangeListener(listener);
+            }
+        }
+    }
+
+    /** The views of ids found under root (none when ids is null). */
+    private static List<View> views(View root, int[] ids) {
+        List<View> views = new ArrayList<View>();
+        if (ids != null) {
+            for (int id : ids) {
+                View view = root.findViewById(id);
+                if (view != null) {
+                    views.add(view);
                 }
             }
         }
+        return views;
     }
 
     /** One listener for every bound event: it calls the method with the event's arguments. */

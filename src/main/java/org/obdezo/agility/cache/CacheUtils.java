@@ -3,6 +3,9 @@ package org.obdezo.agility.cache;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -28,6 +31,20 @@ final class CacheUtils {
             return hex.toString();
         } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
             return String.valueOf(key.hashCode());
+        }
+    }
+
+    /** Copies in to out and closes both. */
+    static void copy(InputStream in, OutputStream out) throws IOException {
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
     }
 }

@@ -6,7 +6,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -28,14 +27,7 @@ public final class DiskCache {
             return;
         }
         try {
-            OutputStream out = new FileOutputStream(new File(directory, key));
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            out.close();
-            in.close();
+            CacheUtils.copy(in, new FileOutputStream(new File(directory, key)));
         } catch (IOException e) {
             e.printStackTrace();
         }

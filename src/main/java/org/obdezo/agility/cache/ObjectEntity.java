@@ -31,12 +31,7 @@ final class ObjectEntity<T> {
     void decodeFrom(InputStream in) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
+            CacheUtils.copy(in, out);
             bytes = out.toByteArray();
             value = (T) new ObjectInputStream(new ByteArrayInputStream(bytes)).readObject();
         } catch (IOException | ClassNotFoundException e) {
