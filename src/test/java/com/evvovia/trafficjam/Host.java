@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.evvovia.trafficjam.http.H;
 import com.evvovia.trafficjam.server.TrafficServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -50,6 +53,22 @@ public final class Host {
         Field field = Class.forName(type).getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** Puts favourites on the server for a phone, as another device of its user would. */
+    public static void addFavourites(String phone, String cameraids) throws Exception {
+        final boolean[] added = {false};
+        Map<String, String> add = new HashMap<>();
+        add.put("operate", "add");
+        add.put("phone", phone);
+        add.put("cameraid", cameraids);
+        H.userCollect(add, new H.Listener() {
+            public void onSuccess(String result) { added[0] = true; }
+            public void onFailure(Exception e) { }
+        });
+        if (!idleUntil(() -> added[0])) {
+            throw new AssertionError("favourites not added");
+        }
     }
 
     /** Runs the main looper until done says so, for 10 s at most; returns its last answer. */

@@ -252,8 +252,10 @@ public class CollectActivity extends BaseActivity {
   @Override
   protected void onPageUpdate(String action) {
     // CollectManager already holds the new list when it announces a change (its sync(listener),
-    // which a refresh here calls, announces too): show it rather than request it again.
+    // which a refresh here calls, announces too): show it rather than request it again. The notice
+    // comes only while logged in, so the panel goes as in initData's logged-in branch.
     if(action.equals(Notification.ACTION_COLLECTS_CHANGED)){
+      centerNoData.setVisibility(View.GONE);
       showCollects();
     }
   }

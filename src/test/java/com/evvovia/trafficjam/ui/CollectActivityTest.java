@@ -17,7 +17,6 @@ import com.evvovia.trafficjam.Host;
 import com.evvovia.trafficjam.R;
 import com.evvovia.trafficjam.domain.Camera;
 import com.evvovia.trafficjam.domain.User;
-import com.evvovia.trafficjam.http.H;
 import com.evvovia.trafficjam.manager.AccountManager;
 import com.evvovia.trafficjam.manager.CollectManager;
 
@@ -27,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectActivityTest {
@@ -39,23 +40,20 @@ public class CollectActivityTest {
 
     @Test
     public void favouritesAskForLoginThenListSelectAndDelete() throws Exception {
-        CollectActivity out = Robolectric.buildActivity(CollectActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, out.findViewById(R.id.center_no_data).getVisibility());
-        assertEquals("请先登录", text(out, R.id.center_no_data_txt));
-        out.findViewById(R.id.center_no_data_txt).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
-
-        login("13800000004");
-        final boolean[] added = {false};
-        CollectManager.getInstance().add("1001,2002,3003", new H.Listener() {
-            public void onSuccess(String result) { added[0] = true; }
-            public void onFailure(Exception e) { }
-        });
-        assertTrue(Host.idleUntil(() -> added[0]));
         final CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final View panel = a.findViewById(R.id.center_no_data);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("请先登录", text(a, R.id.center_no_data_txt));
+        a.findViewById(R.id.center_no_data_txt).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // The phone has favourites on the server; its login arrives while the screen is open.
+        Host.addFavourites("13800000004", "1001,2002,3003");
+        login("13800000004");
         final ListView list = (ListView) a.findViewById(R.id.collect_listview);
         assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 3 && list.getChildCount() == 3));
+        assertEquals(View.GONE, panel.getVisibility());
         assertEquals("3", text(a, R.id.collect_txt_number));
         assertEquals("东城区-人民路与中山路口", ((TextView) list.getChildAt(0).findViewById(R.id.user_item_name)).getText().toString());
 
@@ -102,11 +100,14 @@ public class CollectActivityTest {
         assertEquals("2003", ((Camera) list.getAdapter().getItem(0)).cameraid);
     }
 
-    private static void login(String phone) {
+    /** Logs in and waits for the favourites sync that the login starts. */
+    private static void login(String phone) throws Exception {
         User user = new User();
         user.phone = phone;
         user.device = "dev";
+        final List<?> before = CollectManager.getInstance().getCollectList();
         AccountManager.getInstance().setUser(user);
+        assertTrue(Host.idleUntil(() -> CollectManager.getInstance().getCollectList() != before));
     }
 
     private static String text(Activity a, int id) {

@@ -18,6 +18,7 @@ import com.evvovia.trafficjam.App;
 import com.evvovia.trafficjam.Host;
 import com.evvovia.trafficjam.R;
 import com.evvovia.trafficjam.http.H;
+import com.evvovia.trafficjam.manager.CollectManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -64,8 +66,11 @@ public class LoginActivityTest {
         Button confirm = (Button) login.findViewById(R.id.login_btn_confirm);
         assertFalse(confirm.isEnabled());
         ((EditText) login.findViewById(R.id.login_edt_code)).setText("1234");
+        final List<?> before = CollectManager.getInstance().getCollectList();
         confirm.performClick();
-        assertTrue(Host.idleUntil(() -> login.isFinishing() && "13800000002".contentEquals(drawerPhone.getText())));
+        // The favourites sync that the login starts comes back before the logout.
+        assertTrue(Host.idleUntil(() -> login.isFinishing() && "13800000002".contentEquals(drawerPhone.getText())
+                && CollectManager.getInstance().getCollectList() != before));
         assertEquals("13800000002", App.instance.getSharedPreferences("yile_preferences", Context.MODE_PRIVATE)
                 .getString("user_phone", null));
 

@@ -25,7 +25,6 @@ import com.evvovia.trafficjam.Host;
 import com.evvovia.trafficjam.R;
 import com.evvovia.trafficjam.domain.Camera;
 import com.evvovia.trafficjam.domain.History;
-import com.evvovia.trafficjam.http.H;
 import com.evvovia.trafficjam.manager.HistoryManager;
 import com.evvovia.trafficjam.server.TrafficServer;
 import com.evvovia.trafficjam.view.RefreshLayout;
@@ -41,9 +40,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -60,16 +57,7 @@ public class MainActivityTest {
         final String phone = "13800000001";
         App.instance.getSharedPreferences("yile_preferences", Context.MODE_PRIVATE).edit()
                 .putString("user_phone", phone).putString("user_device", "dev-1").commit();
-        final boolean[] added = {false};
-        Map<String, String> add = new HashMap<>();
-        add.put("operate", "add");
-        add.put("phone", phone);
-        add.put("cameraid", "1001,2001");
-        H.userCollect(add, new H.Listener() {
-            public void onSuccess(String result) { added[0] = true; }
-            public void onFailure(Exception e) { }
-        });
-        assertTrue(Host.idleUntil(() -> added[0]));
+        Host.addFavourites(phone, "1001,2001");
         Camera seen = new Camera();
         seen.cameraid = "3001";
         HistoryManager.getInstance().add(History.toHistory(seen));

@@ -15,15 +15,15 @@ import java.util.UUID;
 @TargetApi(18)
 public class DefaultDrmCallback implements MediaDrmCallback {
 
-    @Override
-    public byte[] getKeyResponse(UUID uuid, MediaDrm.KeyRequest request) throws IOException {
-        return Util.executePost(request.getDefaultUrl(), request.getData(), null);
-    }
+	@Override
+	public byte[] getKeyResponse(UUID uuid, MediaDrm.KeyRequest request) throws IOException {
+		return Util.executePost(request.getDefaultUrl(), request.getData(), null);
+	}
 
-    @Override
-    public byte[] getProvisionResponse(UUID uuid, MediaDrm.ProvisionRequest request) throws IOException {
-        // As in ProxyDrmCallback: the provisioning data goes into the URL as text, with no body.
-        String url = request.getDefaultUrl() + "&signedRequest=" + new String(request.getData());
-        return Util.executePost(url, null, null);
-    }
+	@Override
+	public byte[] getProvisionResponse(UUID uuid, MediaDrm.ProvisionRequest request) throws IOException {
+		// As in ProxyDrmCallback: the provisioning data goes into the URL as text, with no body.
+		String url = request.getDefaultUrl() + "&signedRequest=" + new String(request.getData());
+		return Util.executePost(url, null, null);
+	}
 }

@@ -9,29 +9,29 @@ import com.dalnorix.library.player.exo.drm.MediaDrmCallback;
  * SmoothStreamingRendererBuilder, with drmCallback for a protected stream.
  */
 public class ExoDrmSourceWrapper implements ExoSourceWrapper {
-    private final Context context;
-    private final String userAgent;
-    private final String url;
-    private final MediaDrmCallback drmCallback;
-    private SmoothStreamingRendererBuilder builder;
+	private final Context context;
+	private final String userAgent;
+	private final String url;
+	private final MediaDrmCallback drmCallback;
+	private SmoothStreamingRendererBuilder builder;
 
-    public ExoDrmSourceWrapper(Context context, String userAgent, String url, MediaDrmCallback drmCallback) {
-        this.context = context;
-        this.userAgent = userAgent;
-        this.url = url;
-        this.drmCallback = drmCallback;
-    }
+	public ExoDrmSourceWrapper(Context context, String userAgent, String url, MediaDrmCallback drmCallback) {
+		this.context = context;
+		this.userAgent = userAgent;
+		this.url = url;
+		this.drmCallback = drmCallback;
+	}
 
-    @Override
-    public void buildRenderers(ExoPlayerWrapper player) {
-        builder = new SmoothStreamingRendererBuilder(context, userAgent, url, drmCallback, player);
-        builder.startLoading();
-    }
+	@Override
+	public void buildRenderers(ExoPlayerWrapper player) {
+		builder = new SmoothStreamingRendererBuilder(context, userAgent, url, drmCallback, player);
+		builder.startLoading();
+	}
 
-    @Override
-    public void cancel() {
-        if (builder != null) {
-            builder.cancel();
-        }
-    }
+	@Override
+	public void cancel() {
+		if (builder != null) {
+			builder.cancel();
+		}
+	}
 }

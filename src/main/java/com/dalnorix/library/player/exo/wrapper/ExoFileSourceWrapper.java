@@ -9,7 +9,7 @@ import android.net.Uri;
  */
 public class ExoFileSourceWrapper extends ExoDefaultSourceWrapper {
 
-    public ExoFileSourceWrapper(Context context, String userAgent, String url) {
-        super(context, userAgent, Uri.parse(url));
-    }
+	public ExoFileSourceWrapper(Context context, String userAgent, String url) {
+		super(context, userAgent, Uri.parse(url));
+	}
 }

@@ -5,9 +5,9 @@ package com.dalnorix.library.player.exo.wrapper;
  * 2 preparing, 3 buffering, 4 ready, 5 ended.
  */
 public interface ExoPlayerEventListener {
-    void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+	void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 
-    void onPlayerError(Exception e);
+	void onPlayerError(Exception e);
 
-    void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+	void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
 }

@@ -9,7 +9,7 @@ import com.dalnorix.library.player.exo.drm.MediaDrmCallback;
  */
 public class ExoProxySourceWrapper extends ExoDrmSourceWrapper {
 
-    public ExoProxySourceWrapper(Context context, String userAgent, String url, MediaDrmCallback drmCallback) {
-        super(context, userAgent, url, drmCallback);
-    }
+	public ExoProxySourceWrapper(Context context, String userAgent, String url, MediaDrmCallback drmCallback) {
+		super(context, userAgent, url, drmCallback);
+	}
 }

@@ -5,10 +5,10 @@ package com.dalnorix.library.player.exo.wrapper;
  * onRenderers or onRenderersError.
  */
 public interface ExoSourceWrapper {
-    void buildRenderers(ExoPlayerWrapper player);
+	void buildRenderers(ExoPlayerWrapper player);
 
-    /**
-     * Drops a build still under way; the player then hears nothing more from it.
-     */
-    void cancel();
+	/**
+	 * Drops a build still under way; the player then hears nothing more from it.
+	 */
+	void cancel();
 }

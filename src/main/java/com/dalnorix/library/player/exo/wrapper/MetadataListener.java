@@ -6,5 +6,5 @@ import java.util.Map;
  * Receives timed metadata found in a stream.
  */
 public interface MetadataListener {
-    void onMetadata(Map metadata);
+	void onMetadata(Map metadata);
 }
