@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.evvovia.trafficjam.http.H;
+import com.evvovia.trafficjam.http.HttpUtils;
 import com.evvovia.trafficjam.server.TrafficServer;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -69,6 +72,14 @@ public final class Host {
         if (!idleUntil(() -> added[0])) {
             throw new AssertionError("favourites not added");
         }
+    }
+
+    /** Whether every request of the app (http.HttpUtils) has come back and handed on its answer. */
+    public static boolean requestsDone() throws Exception {
+        Field field = HttpUtils.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) field.get(null)).getDispatcher();
+        return dispatcher.getRunningCallCount() + dispatcher.getQueuedCallCount() == 0;
     }
 
     /** Runs the main looper until done says so, for 10 s at most; returns its last answer. */

@@ -1,5 +1,7 @@
 package com.evvovia.trafficjam.http;
 
+import android.net.Uri;
+
 import com.squareup.okhttp.Request;
 import com.evvovia.trafficjam.util.L;
 
@@ -69,7 +71,7 @@ public final class H {
         while (keys.hasNext()) {
             key = keys.next();
             value = params.get(key);
-            s.append(key + "=" + value + "&");
+            s.append(key + "=" + Uri.encode(value) + "&");
         }
         return url + "?" + s.toString().substring(0, s.toString().length() - 1);
     }

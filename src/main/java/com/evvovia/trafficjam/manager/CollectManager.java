@@ -77,6 +77,10 @@ public class CollectManager {
                         Notification.deliverCollectsChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onFailure(e);
+                        }
+                        return;
                     }
 
                     if (listener != null) {

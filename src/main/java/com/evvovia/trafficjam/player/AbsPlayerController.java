@@ -534,8 +534,8 @@ public abstract class AbsPlayerController extends FrameLayout implements View.On
 
     protected void showNaviBar(boolean isShow, View... views) {
         for (View view : views) {
-            // The voice control is skipped both ways; only the voice box follows isShow.
-            if (view.getId() != R.id.player_voice_controller) {
+            // The voice control hides with the bars but is shown only by the voice box.
+            if (!isShow || view.getId() != R.id.player_voice_controller) {
                 view.setVisibility(isShow ? View.VISIBLE : View.GONE);
             }
         }

@@ -42,7 +42,7 @@ class BufferSpeedHelper {
         if (TrafficStats.getUidRxBytes(app_uid) == TrafficStats.UNSUPPORTED) {// 数值为-1，表示设备不支持
             return 0;
         } else {
-            return TrafficStats.getTotalTxBytes();
+            return TrafficStats.getUidRxBytes(app_uid);
         }
     }
 

@@ -137,11 +137,13 @@ public class CollectActivity extends BaseActivity {
     L.i(CollectManager.getInstance().getCollectList());
     refreshLayout.setRefreshing(false);
     List<Camera> list = CollectManager.getInstance().getCollectList();
-    // An empty result only shows the no-data panel; the adapter's previous rows and the
-    // count label are left as they were.
+    // An empty result shows the no-data panel and empties the rows and the count label.
     if(list==null||list.size()<=0){
       centerNoData.setVisibility(View.VISIBLE);
       centerNoDataTxt.setText(R.string.no_collect);
+      adapter.setData(new ArrayList<Camera>());
+      bottomTxtNumber.setText("0");
+      adapter.notifyDataSetChanged();
     }else{
       adapter.setData(list);
       bottomTxtNumber.setText("" + list.size());

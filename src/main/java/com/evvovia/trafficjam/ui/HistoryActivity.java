@@ -116,11 +116,15 @@ public class HistoryActivity extends BaseActivity implements LinearLayoutListVie
     try {
       List<History> histories = HistoryManager.getInstance().getHistoryList();
       L.i(histories);
-      // On null or empty only the no-data panel is shown; the adapters are not cleared.
+      // On null or empty the no-data panel is shown and adapter1's rows are emptied.
       if (histories == null || histories.size() == 0) {
         centerNoData.setVisibility(View.VISIBLE);
         centerNoDataTxt.setText(R.string.no_history);
+        adapter1.setData(new ArrayList<History>());
+        listBind();
+        bottomTxtNumber.setText("0");
       } else {
+        centerNoData.setVisibility(View.GONE);
         adapter1.setData(histories);
         listBind();
         bottomTxtNumber.setText("" + histories.size());

@@ -69,8 +69,10 @@ public class Live2Activity extends BaseActivity {
 	private AnimatorCheckBox btn_full;
 	
 	public static void forward(Context context, Camera video) {
-		if (video == null)
+		if (video == null) {
 			Toast.makeText(context, "Data error! can't play this video.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent intent = new Intent(context, Live2Activity.class);
 		intent.putExtra(FLAG_VIDEO, video);
 		context.startActivity(intent);
@@ -351,6 +353,10 @@ public class Live2Activity extends BaseActivity {
 		}
 		
 		super.onConfigurationChanged(newConfig);
+		if (mVideoView == null) {
+			// onCreate returned before the layout was set: there are no views to arrange.
+			return;
+		}
 
 		View container = (View) findViewById(R.id.live2_container);
 		

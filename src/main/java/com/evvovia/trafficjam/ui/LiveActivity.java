@@ -11,10 +11,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.TimedText;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.view.PixelCopy;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,8 +78,10 @@ public class LiveActivity extends BaseActivity {
 	private Camera camera = null;
 	
 	public static void forward(Context context, Camera video) {
-		if (video == null)
+		if (video == null) {
 			Toast.makeText(context, "Data error! can't play this video.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent intent = new Intent(context, LiveActivity.class);
 		intent.putExtra(FLAG_VIDEO, video);
 		context.startActivity(intent);
@@ -406,10 +410,21 @@ public class LiveActivity extends BaseActivity {
 			// Capture runs only when the player is a SurfaceView. ARGB_8888 uses 4 bytes per
 			// pixel, e.g. 1280 x 720 gives 3,686,400 bytes. createBitmap throws when width or
 			// height is 0, e.g. before layout. The result is shown in the capture button itself.
+			// The video is on the view's surface, which draw() leaves out: from API 24 the frame is
+			// copied from that surface.
 			if (mediaPlayer instanceof SurfaceView) {
 				Log.i("Test", "mediaPlayer"+((SurfaceView) mediaPlayer).getWidth()+" "+((SurfaceView) mediaPlayer).getHeight());
-				Bitmap bitmap = Bitmap.createBitmap(((SurfaceView) mediaPlayer).getWidth(), 
+				final Bitmap bitmap = Bitmap.createBitmap(((SurfaceView) mediaPlayer).getWidth(), 
 						((SurfaceView) mediaPlayer).getHeight(), Bitmap.Config.ARGB_8888);
+				if (Build.VERSION.SDK_INT >= 24) {
+					PixelCopy.request((SurfaceView) mediaPlayer, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
+						@Override
+						public void onPixelCopyFinished(int copyResult) {
+							((ImageView)findViewById(R.id.btn_capture)).setImageBitmap(bitmap);
+						}
+					}, handler);
+					break;
+				}
 				Canvas canvas = new Canvas(bitmap);
 				((SurfaceView) mediaPlayer).draw(canvas);
 				

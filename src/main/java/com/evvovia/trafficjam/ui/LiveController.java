@@ -159,12 +159,14 @@ public class LiveController extends AbsPlayerController {
                         event = MotionEvent.obtain(currentTime, currentTime,
                                 MotionEvent.ACTION_CANCEL, event.getX(), event.getY(), 0);
                         super.onTouchEvent(event);
+                        isSeedCancel = true;
                     }
                 } else if (absYDiff > absXDiff && absYDiff > THRESHOLD_Y && !isSeedCancel) {
                     long currentTime = SystemClock.uptimeMillis();
                     event = MotionEvent.obtain(currentTime, currentTime,
                             MotionEvent.ACTION_CANCEL, event.getX(), event.getY(), 0);
                     super.onTouchEvent(event);
+                    isSeedCancel = true;
                 }
                 break;
         }

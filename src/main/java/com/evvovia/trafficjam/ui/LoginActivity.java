@@ -19,6 +19,7 @@ import com.evvovia.trafficjam.R;
 import com.evvovia.trafficjam.domain.User;
 import com.evvovia.trafficjam.http.H;
 import com.evvovia.trafficjam.manager.AccountManager;
+import com.evvovia.trafficjam.util.ToastUtils;
 import com.evvovia.trafficjam.util.UniqueIDUtil;
 import com.evvovia.trafficjam.view.ActionBarView;
 
@@ -180,8 +181,8 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
                         public void onSuccess(String result) {
                             User user = new User();
                             user.device = device;
-                            // The phone is read from the field when the response arrives.
-                            user.phone = phone.getText().toString();
+                            // The phone that was sent, not the field's text now.
+                            user.phone = ps;
                             AccountManager.getInstance().setUser(user);
                             setResult(RESULT_OK);
                             finish();
@@ -189,6 +190,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
                         @Override
                         public void onFailure(Exception exception) {
+                            ToastUtils.show("登录失败");
                         }
                     });
                 }

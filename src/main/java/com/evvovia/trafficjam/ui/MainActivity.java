@@ -1,5 +1,6 @@
 package com.evvovia.trafficjam.ui;
 
+import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -104,9 +105,11 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         L.i("添加访问记录成功");
-                        // Online polling starts only after the visit record succeeds. A failure
-                        // leaves polling off.
-                        handler.post(checkIsOnLine);
+                        // Online polling starts only after the visit record succeeds, and only
+                        // while the screen lives. A failure leaves polling off.
+                        if (getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                            handler.post(checkIsOnLine);
+                        }
                     }
 
                     @Override

@@ -116,9 +116,17 @@ public class SettingActivity extends BaseActivity {
                         }
                     });
 
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            containerProgress.setVisibility(View.GONE);
+                        }
+                    });
+
                     builder.show();
-                    // The progress container stays visible while the dialog is open, and either
-                    // button hides it again.
+                    // The progress container stays visible while the dialog is open; either
+                    // button, back or a touch outside hides it again.
                     containerProgress.setVisibility(View.VISIBLE);
                 }
                 break;

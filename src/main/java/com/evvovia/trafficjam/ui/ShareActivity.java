@@ -98,7 +98,9 @@ public class ShareActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Passes the result on to the controller's UMShareHelper.
-        videoShareController.onActivityResult(requestCode, resultCode, data);
+        // Passes the result on to the controller's UMShareHelper, once a click has made one.
+        if (videoShareController != null) {
+            videoShareController.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

@@ -41,7 +41,7 @@ public class UpdateUtil {
                         progressDialog.setCancelable(false);
                         progressDialog.show();
                         download(context, responseUpdate.data, progressDialog);
-                    } else {
+                    } else if (!"1".equals(responseUpdate.result)) {
                         ToastUtils.show("已是最新版本");
                     }
                 } catch (Exception e) {
@@ -53,6 +53,7 @@ public class UpdateUtil {
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
+                ToastUtils.show("检查更新失败");
             }
         });
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evvovia.trafficjam.Host;
 import com.evvovia.trafficjam.R;
+import com.evvovia.trafficjam.util.UpdateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,11 @@ public class AboutUSActivityTest {
     @Test
     public void showsVersionDownloadsNewerApkAndInstallsItElseSaysUpToDate() throws Exception {
         assertEquals("版本：V1.0", ((TextView) a.findViewById(R.id.about_version)).getText().toString());
+        // Checked without progress, a newer version is not called the latest.
+        UpdateUtil.check(a, false);
+        assertTrue(Host.idleUntil(Host::requestsDone));
+        shadowOf(a.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.about_update).performClick();
         assertTrue(toast("下载成功"));

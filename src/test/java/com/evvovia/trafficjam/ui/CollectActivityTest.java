@@ -75,6 +75,13 @@ public class CollectActivityTest {
         assertEquals("删除(0)", text(a, R.id.collect_txt_delete));
         assertEquals("1", text(a, R.id.collect_txt_number));
         assertEquals("1001", ((Camera) list.getAdapter().getItem(0)).cameraid);
+
+        // Deleting the last one empties the list and the count.
+        a.findViewById(R.id.collect_all_select).performClick();
+        a.findViewById(R.id.collect_txt_delete).performClick();
+        assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 0));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("0", text(a, R.id.collect_txt_number));
     }
 
     @Test

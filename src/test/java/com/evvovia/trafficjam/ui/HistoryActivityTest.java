@@ -74,6 +74,14 @@ public class HistoryActivityTest {
         click(R.id.history_txt_delete);
         assertEquals(0, HistoryManager.getInstance().getHistoryList().size());
         assertEquals(View.VISIBLE, a.findViewById(R.id.center_no_data).getVisibility());
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.history_listview1)).getChildCount());
+        assertEquals("0", text(R.id.history_txt_number));
+
+        // A camera watched later shows after a tap on the panel, which goes.
+        watch("1003", "火车站广场");
+        click(R.id.center_no_data_txt);
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.history_listview1)).getChildCount());
+        assertEquals(View.GONE, a.findViewById(R.id.center_no_data).getVisibility());
     }
 
     @Test

@@ -75,6 +75,14 @@ public class LoginActivityTest {
                 .getString("user_phone", null));
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View progress = setting.findViewById(R.id.setting_container_progress);
+        setting.findViewById(R.id.setting_user_exit).performClick();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        // Back closes the dialog and its overlay; the user stays logged in.
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals("13800000002", drawerPhone.getText().toString());
         setting.findViewById(R.id.setting_user_exit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

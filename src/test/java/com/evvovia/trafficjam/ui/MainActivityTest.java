@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -95,6 +97,27 @@ public class MainActivityTest {
             a.findViewById(links[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aVisitRecordAnsweredAfterTheScreenIsGoneStartsNoPolling() throws Exception {
+        ActivityController<MainActivity> controller;
+        synchronized (Host.server()) { // the server answers once the screen is gone
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.pause().stop().destroy();
+        }
+        final MainActivity a = controller.get();
+        assertTrue(Host.idleUntil(() -> polling(a) || Host.requestsDone()));
+        shadowOf(a.getMainLooper()).idle();
+        assertFalse(polling(a));
+    }
+
+    private static boolean polling(MainActivity a) throws Exception {
+        Field handler = MainActivity.class.getDeclaredField("handler");
+        Field poll = MainActivity.class.getDeclaredField("checkIsOnLine");
+        handler.setAccessible(true);
+        poll.setAccessible(true);
+        return ((Handler) handler.get(a)).hasCallbacks((Runnable) poll.get(a));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.evvovia.trafficjam.Host;
 import com.evvovia.trafficjam.R;
+import com.evvovia.trafficjam.http.H;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +47,14 @@ public class ShareActivityTest {
         assertEquals("[WEIXIN, WEIXIN_CIRCLE, QZONE, QQ, SINA]", Arrays.toString(shadowOf(board).getItems()));
         String head = ((TextView) shadowOf(board).getCustomTitleView()).getText().toString();
         assertTrue(head, head.startsWith(text) && head.endsWith("http://traffic.example:8011/Download/update.apk"));
+
+        // A result that comes back to a screen made anew, before its data and any click.
+        String url = H.getShared;
+        H.getShared = url + "/missing";
+        try {
+            Robolectric.buildActivity(ShareActivity.class).setup().get().onActivityResult(1, Activity.RESULT_OK, null);
+        } finally {
+            H.getShared = url;
+        }
     }
 }

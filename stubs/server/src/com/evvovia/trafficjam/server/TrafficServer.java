@@ -197,7 +197,7 @@ public class TrafficServer {
         return v == null ? "" : v;
     }
 
-    /** Percent-decodes each value as UTF-8; a '+' stays a '+', as the app sends it raw. */
+    /** Decodes each name and value as UTF-8 form data (percent escapes, '+' for a space). */
     private static Map<String, String> query(String raw) throws IOException {
         Map<String, String> q = new HashMap<>();
         if (raw != null) {
@@ -205,7 +205,7 @@ public class TrafficServer {
                 int i = pair.indexOf('=');
                 String k = i < 0 ? pair : pair.substring(0, i);
                 String v = i < 0 ? "" : pair.substring(i + 1);
-                q.put(URLDecoder.decode(k.replace("+", "%2B"), "UTF-8"), URLDecoder.decode(v.replace("+", "%2B"), "UTF-8"));
+                q.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
             }
         }
         return q;

@@ -306,13 +306,14 @@ final class ExoPlayerView extends SurfaceView implements
         if (player != null) {
             long duration = player.getDuration();
             // Negative targets clamp to 0. A target equal to the duration moves back 10000, so
-            // 600000 becomes 590000. A target above the duration is passed through unchanged.
+            // 600000 becomes 590000, but not below 0. A target above the duration is passed
+            // through unchanged.
             if (l < 0) {
                 l = 0;
             }
             if (l == duration) {
                 // Step back from the very end of the stream
-                l -= 10000;
+                l = Math.max(0, l - 10000);
             }
             player.seekTo(l);
             // Set after the seek is issued; the next state 4 reports completion.

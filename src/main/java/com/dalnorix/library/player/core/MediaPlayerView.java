@@ -218,10 +218,11 @@ class MediaPlayerView extends SurfaceView implements MediaPlayer.OnBufferingUpda
             mediaPlayer.setOnInfoListener(this);
             helper.setDataSource(mediaPlayer, uri);
         } catch (Exception e) {
-            // The partly built player is reset and dropped. onError then gets a null player, with
-            // extra 257.
+            // The partly built player is reset, released and dropped. onError then gets a null
+            // player, with extra 257.
             if (mediaPlayer != null) {
                 mediaPlayer.reset();
+                mediaPlayer.release();
             }
             mediaPlayer = null;
             if (callback != null) {

@@ -4,7 +4,8 @@ import android.media.MediaPlayer;
 
 /**
  * Pauses, resets and releases a detached MediaPlayer off the main thread, then posts the result to
- * owner.handler. An exception at any step skips the remaining calls and reports failure.
+ * owner.handler. A player that can't pause (not started, preparing, in error) is still reset and
+ * released; an exception in reset or release reports failure.
  */
 class MediaReleaseThread extends Thread {
     final MediaPlayerView owner;
@@ -22,7 +23,11 @@ class MediaReleaseThread extends Thread {
     @Override
     public void run() {
         try {
-            player.pause();
+            try {
+                player.pause();
+            } catch (IllegalStateException e) {
+                // Nothing is playing: reset and release still follow.
+            }
             player.reset();
             player.release();
             if (listener != null) {

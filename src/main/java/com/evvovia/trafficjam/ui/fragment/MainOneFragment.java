@@ -75,12 +75,12 @@ public class MainOneFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is cached, but injection and init run on every call.
+        // The view is cached; injection and init run once, with the view.
         if (view == null) {
             view = LayoutInflater.from(getActivity()).inflate(R.layout.main_one_fragment, null);
+            ViewUtils.inject(this, view);
+            init();
         }
-        ViewUtils.inject(this, view);
-        init();
         return view;
     }
 

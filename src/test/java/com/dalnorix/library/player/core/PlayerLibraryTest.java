@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +115,21 @@ public class PlayerLibraryTest {
         }));
         assertEquals("true done", released.get(0));
         assertFalse(player.isPlaying());
+
+        // A source that can't be read is told, and its player is released.
+        Uri missing = Uri.parse("http://traffic.example:8011/video/missing.mp4");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, missing), new IOException("unreachable"));
+        final List<ShadowMediaPlayer> made = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer mp, ShadowMediaPlayer shadow) {
+                made.add(shadow);
+            }
+        });
+        events.clear();
+        player.setVideoURI(missing);
+        assertEquals("[error 1057 257]", events.toString());
+        assertEquals(ShadowMediaPlayer.State.END, made.get(0).getState());
     }
 
     @Test
