@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.dalnorix.library.player.exo.PlayerCore;
 import com.dalnorix.library.player.exo.wrapper.DefaultDrmCallback;
 import com.dalnorix.library.player.exo.wrapper.ExoDefaultSourceWrapper;
 import com.dalnorix.library.player.exo.wrapper.ExoDrmSourceWrapper;
@@ -141,41 +142,41 @@ final class ExoPlayerView extends SurfaceView implements
     }
 
     /**
-     * While preparing, the first state other than 2 is reported only as onPrepared and returns.
-     * That state produces no other callback.
+     * While preparing, the first state other than preparing is reported only as onPrepared and
+     * returns. That state produces no other callback.
      */
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         log("--> onStateChanged() ,playWhenReady:" + playWhenReady
             + ", state:" + playbackState);
 
-        // While preparing, any state other than 2 means preparation has finished
-        if (preparing && !prepared && playbackState != 2) {
+        // While preparing, any state other than preparing means preparation has finished
+        if (preparing && !prepared && playbackState != PlayerCore.STATE_PREPARING) {
             notifyPrepared();
             return;
         }
         switch (playbackState) {
-            case 1:
+            case PlayerCore.STATE_IDLE:
                 resetState();
                 break;
-            case 2:
-                // Going back to state 2 clears prepared but leaves preparing unchanged, so this
+            case PlayerCore.STATE_PREPARING:
+                // Going back to preparing clears prepared but leaves preparing unchanged, so this
                 // alone does not resend onPrepared.
                 prepared = false;
                 break;
-            case 3:
+            case PlayerCore.STATE_BUFFERING:
                 notifyBufferingUpdate();
                 notifyInfo(513);
                 break;
-            case 4:
+            case PlayerCore.STATE_READY:
                 notifyInfo(514);
-                // Only the first state 4 after seekTo reports seek complete. Later state 4 events
+                // Only the first ready state after seekTo reports seek complete. Later ready states
                 // send info 514 only.
                 if (seeking) {
                     notifySeekComplete();
                 }
                 break;
-            case 5:
+            case PlayerCore.STATE_ENDED:
                 notifyCompletion();
                 break;
             default:
@@ -302,21 +303,21 @@ final class ExoPlayerView extends SurfaceView implements
     }
 
     @Override
-    public void seekTo(long l) {
+    public void seekTo(long millis) {
         if (player != null) {
             long duration = player.getDuration();
             // Negative targets clamp to 0. A target equal to the duration moves back 10000, so
             // 600000 becomes 590000, but not below 0. A target above the duration is passed
             // through unchanged.
-            if (l < 0) {
-                l = 0;
+            if (millis < 0) {
+                millis = 0;
             }
-            if (l == duration) {
+            if (millis == duration) {
                 // Step back from the very end of the stream
-                l = Math.max(0, l - 10000);
+                millis = Math.max(0, millis - 10000);
             }
-            player.seekTo(l);
-            // Set after the seek is issued; the next state 4 reports completion.
+            player.seekTo(millis);
+            // Set after the seek is issued; the next ready state reports it complete.
             seeking = true;
         }
     }
@@ -327,7 +328,7 @@ final class ExoPlayerView extends SurfaceView implements
     }
 
     @Override
-    public void setVideoLayout(int i, float v) {
+    public void setVideoLayout(int layout, float aspectRatio) {
 
     }
 
@@ -358,7 +359,8 @@ final class ExoPlayerView extends SurfaceView implements
         player.setSurface(getHolder().getSurface());
         player.setMetadataListener(new ExoMetadataForwarder(this));
         player.setEventListener(this);
-        // Must be true before prepare() so the first state other than 2 is treated as prepared.
+        // Must be true before prepare() so the first state other than preparing is treated as
+        // prepared.
         preparing = true;
         player.prepare();
     }
@@ -374,21 +376,21 @@ final class ExoPlayerView extends SurfaceView implements
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (callback != null) {
-            callback.onSurfaceChanged(i, i1, i2);
+            callback.onSurfaceChanged(format, width, height);
         }
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         if (callback != null) {
             callback.onSurfaceCreated();
         }
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         if (callback != null) {
             callback.onSurfaceDestroyed();
         }

@@ -182,7 +182,7 @@ class MediaPlayerView extends SurfaceView implements MediaPlayer.OnBufferingUpda
     }
 
     @Override
-    public void setVideoLayout(int layout, float i1) {
+    public void setVideoLayout(int layout, float aspectRatio) {
 
     }
 
@@ -240,21 +240,21 @@ class MediaPlayerView extends SurfaceView implements MediaPlayer.OnBufferingUpda
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder SurfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (callback != null) {
-            callback.onSurfaceChanged(i, i1, i2);
+            callback.onSurfaceChanged(format, width, height);
         }
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder SurfaceHolder) {
+    public void surfaceCreated(SurfaceHolder holder) {
         if (callback != null) {
             callback.onSurfaceCreated();
         }
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder SurfaceHolder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         if (callback != null) {
             callback.onSurfaceDestroyed();
         }
