@@ -75,10 +75,10 @@ final class SmoothStreamingRendererBuilder implements ManifestCallback {
 		Handler mainHandler = player.getMainHandler();
 		// One load control over an allocator of 65536-byte pieces is shared by all three sample
 		// sources, so the buffer sizes below all draw on the same pool.
-		DefaultLoadControl allocator = new DefaultLoadControl(new DefaultAllocator(65536));
+		DefaultLoadControl loadControl = new DefaultLoadControl(new DefaultAllocator(65536));
 		// The same meter is given to every data source and to the video evaluator, and finally to
 		// the player along with the renderers.
-		DefaultBandwidthMeter dataSourceFactory = new DefaultBandwidthMeter(mainHandler, player);
+		DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(mainHandler, player);
 
 		StreamingDrmSessionManager drmSessionManager = null;
 		// Only a manifest with a protection element needs a DRM session; otherwise the renderers
@@ -99,40 +99,40 @@ final class SmoothStreamingRendererBuilder implements ManifestCallback {
 			}
 		}
 
-		DefaultUriDataSource videoDataSource = new DefaultUriDataSource(context, dataSourceFactory, userAgent);
+		DefaultUriDataSource videoDataSource = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
 		SmoothStreamingChunkSource videoChunkSource = new SmoothStreamingChunkSource(manifestFetcher,
 				new DefaultSmoothStreamingTrackSelector(context, 1),
-				videoDataSource, new AdaptiveEvaluator(dataSourceFactory),
+				videoDataSource, new AdaptiveEvaluator(bandwidthMeter),
 				30000);
 		// Video buffer is 200 * 65536 = 13,107,200 bytes. Only video gets an adaptive evaluator;
 		// audio and text pass null.
 		ChunkSampleSource videoSampleSource = new ChunkSampleSource(
-				videoChunkSource, allocator, 200 * 65536,
+				videoChunkSource, loadControl, 200 * 65536,
 				mainHandler, player, 0);
 		MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, videoSampleSource,
 				1, 5000, drmSessionManager, true,
 				mainHandler, player, 50);
 
-		DefaultUriDataSource audioDataSource = new DefaultUriDataSource(context, dataSourceFactory, userAgent);
+		DefaultUriDataSource audioDataSource = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
 
 		SmoothStreamingChunkSource audioChunkSource = new SmoothStreamingChunkSource(manifestFetcher,
 				new DefaultSmoothStreamingTrackSelector(context, 0),
 				audioDataSource, null, 30000);
 		// Audio buffer is 54 * 65536 = 3,538,944 bytes.
 		ChunkSampleSource audioSampleSource = new ChunkSampleSource(
-				audioChunkSource, allocator, 54 * 65536,
+				audioChunkSource, loadControl, 54 * 65536,
 				mainHandler, player, 1);
 		MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(audioSampleSource,
 				drmSessionManager, true, mainHandler, player, AudioCapabilities.getCapabilities(context));
 
-		DefaultUriDataSource textDataSource = new DefaultUriDataSource(context, dataSourceFactory, userAgent);
+		DefaultUriDataSource textDataSource = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
 
 		SmoothStreamingChunkSource textChunkSource = new SmoothStreamingChunkSource(manifestFetcher,
 				new DefaultSmoothStreamingTrackSelector(context, 2),
 				textDataSource, null, 30000);
 		// Text buffer is 2 * 65536 = 131,072 bytes.
 		ChunkSampleSource textSampleSource = new ChunkSampleSource(
-				textChunkSource, allocator, 2 * 65536,
+				textChunkSource, loadControl, 2 * 65536,
 				mainHandler, player, 2);
 		TextTrackRenderer textRenderer = new TextTrackRenderer(textSampleSource, player,
 				mainHandler.getLooper());
@@ -141,7 +141,7 @@ final class SmoothStreamingRendererBuilder implements ManifestCallback {
 		renderers[0] = videoRenderer;
 		renderers[1] = audioRenderer;
 		renderers[2] = textRenderer;
-		player.onRenderers(renderers, dataSourceFactory);
+		player.onRenderers(renderers, bandwidthMeter);
 	}
 
 	@Override
