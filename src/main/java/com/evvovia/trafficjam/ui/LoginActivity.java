@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
         }
     }
 
-    @OnClick({2131558553, 2131558557, 2131558558})
+    @OnClick({R.id.login_btn_identifying_code, R.id.login_btn_confirm, 2131558558})
     public void xutilsClick(View v) {
         switch (v.getId()) {
             case R.id.login_btn_identifying_code:// 发送验证码

@@ -50,7 +50,8 @@ public class SettingActivity extends BaseActivity {
     protected void onPageUpdate(String tag) {
     }
 
-    @OnClick({2131558581, 2131558580, 2131558579, 2131558576, 2131558577, 2131558578})
+    @OnClick({R.id.setting_clear_cache, R.id.setting_clear_history, R.id.setting_clear_search,
+            R.id.setting_about_us, R.id.setting_user_exit, 2131558578})
     public void xutilsClick(View v) {
         switch (v.getId()) {
             case R.id.setting_clear_cache:
