@@ -4,5 +4,5 @@ import android.support.v4.app.Fragment;
 
 public abstract class BaseFragment extends Fragment {
 
-    public abstract void onPageUpdate(String country);
+    public abstract void onPageUpdate(String tag);
 }

@@ -118,7 +118,7 @@ public abstract class AbsPlayerController extends FrameLayout implements View.On
     protected abstract String getUpcomingTips();
 
     //子类接口  当Uri 解析完成后执行的 回调
-    protected abstract void onVideoUriComplete(Uri Uri, int error, Object extra);
+    protected abstract void onVideoUriComplete(Uri uri, int error, Object extra);
 
     /**
      * 根据屏幕方向同步全屏按钮状态

@@ -205,7 +205,7 @@ public class LiveActivity extends BaseActivity {
 	private OnControllerEventAdapter onControllerEventAdapter = new OnControllerEventAdapter() {
 		
 		@Override
-		public void onPrepared(Object mediapPlaer) {
+		public void onPrepared(Object mediaPlayer) {
 			// If the screen is already closing when preparation finishes, the controller is
 			// released at once with the "activity_isfinish" tag.
 			if (isFinishing()) {
@@ -219,7 +219,7 @@ public class LiveActivity extends BaseActivity {
 					}
 				}, "activity_isfinish");
 			}
-			super.onPrepared(mediapPlaer);
+			super.onPrepared(mediaPlayer);
 		};
 		
 		@Override
@@ -236,8 +236,8 @@ public class LiveActivity extends BaseActivity {
 		};
 		
 		@Override
-		public void onBufferingUpdate(Object mediaPlayer, int arg1) {
-			super.onBufferingUpdate(mediaPlayer, arg1);
+		public void onBufferingUpdate(Object mediaPlayer, int percent) {
+			super.onBufferingUpdate(mediaPlayer, percent);
 		};
 		
 		@Override

@@ -31,7 +31,7 @@ public class LiveController extends AbsPlayerController {
     private static final int THRESHOLD_Y = 30;
 
     private PointF lastPoint = new PointF();
-    private boolean isSeedCancel = false;
+    private boolean isCancelSent = false;
     private int volce = 0;
 
     private boolean isTrackingTouch;
@@ -109,7 +109,7 @@ public class LiveController extends AbsPlayerController {
             case MotionEvent.ACTION_DOWN:
                 lastPoint.set(event.getX(), event.getY());
                 isTrackingTouch = false;
-                isSeedCancel = false;
+                isCancelSent = false;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -118,7 +118,7 @@ public class LiveController extends AbsPlayerController {
                     mTouchSeekTipsChk.setVisibility(View.GONE);
                     onStopTrackingTouch(mSeekerBar);
                 }
-                isSeedCancel = false;
+                isCancelSent = false;
                 isTrackingTouch = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -152,21 +152,21 @@ public class LiveController extends AbsPlayerController {
                     onProgressChanged(mSeekerBar, currentProgress, true);
                     lastPoint.set(event.getX(), event.getY());
 
-                    // A synthetic ACTION_CANCEL goes to the superclass while isSeedCancel is
+                    // A synthetic ACTION_CANCEL goes to the superclass while isCancelSent is
                     // false, so it drops its own handling of the gesture.
-                    if (!isSeedCancel) {
+                    if (!isCancelSent) {
                         long currentTime = SystemClock.uptimeMillis();
                         event = MotionEvent.obtain(currentTime, currentTime,
                                 MotionEvent.ACTION_CANCEL, event.getX(), event.getY(), 0);
                         super.onTouchEvent(event);
-                        isSeedCancel = true;
+                        isCancelSent = true;
                     }
-                } else if (absYDiff > absXDiff && absYDiff > THRESHOLD_Y && !isSeedCancel) {
+                } else if (absYDiff > absXDiff && absYDiff > THRESHOLD_Y && !isCancelSent) {
                     long currentTime = SystemClock.uptimeMillis();
                     event = MotionEvent.obtain(currentTime, currentTime,
                             MotionEvent.ACTION_CANCEL, event.getX(), event.getY(), 0);
                     super.onTouchEvent(event);
-                    isSeedCancel = true;
+                    isCancelSent = true;
                 }
                 break;
         }
