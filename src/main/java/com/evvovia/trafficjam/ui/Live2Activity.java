@@ -358,7 +358,7 @@ public class Live2Activity extends BaseActivity {
 			return;
 		}
 
-		View container = (View) findViewById(R.id.live2_container);
+		View container = findViewById(R.id.live2_container);
 		
 		switch (newConfig.orientation) {
 		case Configuration.ORIENTATION_LANDSCAPE: // 横屏
